@@ -365,11 +365,11 @@ public class FragmentChannels extends Fragment implements View.OnTouchListener, 
         }
         showProgressDialog();
         try {
-            if (AppData.eventChannels.get(position) != null) {
-                if (AppData.eventChannels.get(position).getChannel_url() != null) {
-                    AppData.liveChannel = AppData.eventChannels.get(position).getChannel_name();
-                    AppData.liveLink = AppData.eventChannels.get(position).getChannel_url();
-                    BASE_URL = AppData.eventChannels.get(position).getChannel_url();
+            if (list.get(position) != null) {
+                if (list.get(position).getChannel_url() != null) {
+                    AppData.liveChannel = list.get(position).getChannel_name();
+                    AppData.liveLink = list.get(position).getChannel_url();
+                    BASE_URL = list.get(position).getChannel_url();
 
                     String[] urlInfo;
                     String serverData, timestamp, shortUrl;
@@ -418,7 +418,7 @@ public class FragmentChannels extends Fragment implements View.OnTouchListener, 
         snackbar.setAction("Report", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Constants.emailIntent(getActivity(), AppData.eventChannels.get(position).getChannel_name() + " not working", "", "Report");
+                Constants.emailIntent(getActivity(), list.get(position).getChannel_name() + " not working", "", "Report");
             }
         });
 

@@ -1,0 +1,67 @@
+package com.valtenex.tv.hd;
+
+import static com.valtenex.tv.hd.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valtenex.tv.hd.activities.HomeActivity;
+import com.valtenex.tv.hd.activities.SplashActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private MockWebServer server;
+
+    @Before
+    public void setUp() {
+        resetAppData();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (server != null) server.shutdown();
+    }
+
+    @Test
+    public void splashSignsInAndHomeShowsConfiguredSplashThenEvents() throws Exception {
+        server = serve(response(true,
+                Arrays.asList(config("showsplash", "true"), config("heading", "Big match"), config("time", "2")),
+                Collections.emptyList(),
+                Arrays.asList(event("Final", true, 2, channel("one", true, 1)), event("Semi", true, 1, channel("two", true, 1))),
+                Collections.emptyList()));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        TextView heading = home.findViewById(R.id.splashHeading);
+        idleUntil(() -> "Big match".contentEquals(heading.getText()));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.splashLayout).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        RecyclerView rows = home.findViewById(R.id.recycler_view_events);
+        assertNotNull(rows);
+        idleUntil(() -> rows.getAdapter() != null);
+        assertEquals(2, rows.getAdapter().getItemCount());
+    }
+}

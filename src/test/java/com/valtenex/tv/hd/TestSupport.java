@@ -1,0 +1,98 @@
+package com.valtenex.tv.hd;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.valtenex.tv.hd.helpers.AppData;
+import com.valtenex.tv.hd.helpers.Constants;
+import com.valtenex.tv.hd.models.ModelAds;
+import com.valtenex.tv.hd.models.ModelAdsLocation;
+import com.valtenex.tv.hd.models.ModelCategories;
+import com.valtenex.tv.hd.models.ModelConfiguration;
+import com.valtenex.tv.hd.models.ModelEventChannels;
+import com.valtenex.tv.hd.models.ModelEvents;
+import com.valtenex.tv.hd.models.ModelResponse;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+/** Test data and waiting for the app's network callbacks on the main looper. */
+public final class TestSupport {
+
+    public static void resetAppData() {
+        AppData.configurations = null;
+        AppData.adsData = null;
+        AppData.events = null;
+        AppData.categories = null;
+        AppData.eventChannels = null;
+        AppData.categoryName = "";
+        AppData.liveLink = "";
+        AppData.encrypedString = "";
+        AppData.fragName = "";
+        AppData.backToFragName = "";
+        AppData.isAdmobShown = false;
+        AppData.removeAds = false;
+        Constants.DEVICE_IP = "";
+    }
+
+    /** A server answering each details call with this response; Constants.BASE_URL points at it. */
+    public static MockWebServer serve(ModelResponse... responses) throws Exception {
+        MockWebServer server = new MockWebServer();
+        for (ModelResponse response : responses) {
+            server.enqueue(new MockResponse().setHeader("Content-Type", "application/json")
+                    .setBody(new Gson().toJson(response)));
+        }
+        server.start();
+        Constants.BASE_URL = server.url("/").toString();
+        return server;
+    }
+
+    /** Runs the main looper, letting network threads answer, until the condition holds. */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        fail("condition not reached");
+    }
+
+    public static ModelEventChannels channel(String name, boolean live, int priority) {
+        return new ModelEventChannels(name, "http://127.0.0.1/live/" + name + "/index.m3u8", live, priority, "hls", "");
+    }
+
+    public static ModelEvents event(String name, boolean live, int priority, ModelEventChannels... channels) {
+        return new ModelEvents(name, live, priority, "Live", "", new ArrayList<>(Arrays.asList(channels)));
+    }
+
+    public static ModelCategories category(String name, boolean live, int priority, ModelEventChannels... channels) {
+        return new ModelCategories(name, live, priority, "", "", new ArrayList<>(Arrays.asList(channels)));
+    }
+
+    public static ModelAds ads(String provider, String... locations) {
+        List<ModelAdsLocation> list = new ArrayList<>();
+        for (String location : locations) {
+            list.add(new ModelAdsLocation(location));
+        }
+        return new ModelAds(provider, list, true);
+    }
+
+    public static ModelConfiguration config(String key, String value) {
+        return new ModelConfiguration(key, value);
+    }
+
+    public static ModelResponse response(boolean live, List<ModelConfiguration> configurations, List<ModelAds> ads,
+                                         List<ModelEvents> events, List<ModelCategories> categories) {
+        return new ModelResponse(live, configurations, ads, events, categories);
+    }
+}
