@@ -185,7 +185,7 @@ public class FragmentCategories extends Fragment implements View.OnTouchListener
             list.clear();
         }
 
-        if (AppData.events != null) {
+        if (AppData.categories != null) {
             if (!AppData.categories.isEmpty()) {
                 for (ModelCategories category : AppData.categories) {
                     if (category.getLive_status() != null && category.getLive_status()) {
