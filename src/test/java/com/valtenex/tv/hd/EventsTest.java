@@ -1,0 +1,154 @@
+package com.valtenex.tv.hd;
+
+import static com.valtenex.tv.hd.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.valtenex.tv.hd.activities.HomeActivity;
+import com.valtenex.tv.hd.adapters.EventsAdAdapter;
+import com.valtenex.tv.hd.helpers.Constants;
+import com.valtenex.tv.hd.models.ModelAds;
+import com.valtenex.tv.hd.models.ModelEvents;
+import com.valtenex.tv.hd.models.ModelResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventsTest {
+    private MockWebServer server;
+
+    @Before
+    public void setUp() {
+        resetAppData();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (server != null) server.shutdown();
+    }
+
+    private static ModelResponse data(List<ModelAds> ads, ModelEvents... events) {
+        return response(true, Collections.singletonList(config("showsplash", "false")), ads,
+                Arrays.asList(events), Collections.emptyList());
+    }
+
+    private HomeActivity launch(ModelResponse... responses) throws Exception {
+        server = serve(responses);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idleUntil(() -> rv(home) != null && rv(home).getAdapter() != null);
+        return home;
+    }
+
+    private static RecyclerView rv(HomeActivity home) {
+        return home.findViewById(R.id.recycler_view_events);
+    }
+
+    private static View row(RecyclerView rv, int i) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    private static String label(RecyclerView rv, int i) {
+        return ((TextView) row(rv, i).findViewById(R.id.eventLabel)).getText().toString();
+    }
+
+    private static void pull(HomeActivity home) throws Exception {
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(home.findViewById(R.id.swipeRefreshLayout))).onRefresh();
+    }
+
+    private static ModelEvents live(String name, int priority) {
+        return event(name, true, priority, channel(name.toLowerCase(), true, 1));
+    }
+
+    @Test
+    public void showsLiveEventsWithChannelsByPriorityUnderTodaysDate() throws Exception {
+        HomeActivity home = launch(data(Collections.emptyList(), live("Late", 3),
+                event("Off", false, 0, channel("b", true, 1)), event("Empty", true, 1), live("Early", 2)));
+        RecyclerView rv = rv(home);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        assertEquals("Early", label(rv, 0));
+        assertEquals("Late", label(rv, 1));
+        assertEquals(Constants.getCurrentDate(), ((TextView) home.findViewById(R.id.currentDate)).getText().toString());
+    }
+
+    @Test
+    public void pullToRefreshFetchesAgainAndShowsTheNewList() throws Exception {
+        HomeActivity home = launch(data(Collections.emptyList(), live("Old", 1)),
+                data(Collections.emptyList(), live("New", 2), live("First", 1)));
+        pull(home);
+        idleUntil(() -> rv(home).getAdapter() != null && rv(home).getAdapter().getItemCount() == 2);
+        assertEquals(2, server.getRequestCount());
+        assertEquals("First", label(rv(home), 0));
+        assertFalse(((SwipeRefreshLayout) home.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
+    }
+
+    @Test
+    public void offlineRefreshAlertsAndOffersRetryButtonThatFetchesWhenOnline() throws Exception {
+        HomeActivity home = launch(data(Collections.emptyList(), live("Old", 1)),
+                data(Collections.emptyList(), live("New", 1)));
+        ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pull(home);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals("There is no Internet. Please Try again later!",
+                ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+        View retry = home.findViewById(R.id.refreshBtn);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertEquals(1, server.getRequestCount());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        retry.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        retry.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        idleUntil(() -> retry.getVisibility() == View.GONE && rv(home).getAdapter() != null);
+        assertEquals(2, server.getRequestCount());
+        assertEquals("New", label(rv(home), 0));
+    }
+
+    @Test
+    public void nativeAdEntryPutsAdSlotsBetweenEventsAndTapsOpenTheTappedEvent() throws Exception {
+        List<ModelEvents> events = new ArrayList<>();
+        for (int i = 1; i <= 7; i++) events.add(live("E" + i, i));
+        HomeActivity home = launch(data(Collections.singletonList(ads("admob", "native")),
+                events.toArray(new ModelEvents[0])));
+        RecyclerView rv = rv(home);
+        assertTrue(rv.getAdapter() instanceof EventsAdAdapter);
+        assertEquals(9, rv.getAdapter().getItemCount());
+        for (int i = 0; i < 9; i++) assertEquals(i == 1 || i == 7 ? 1 : 0, rv.getAdapter().getItemViewType(i));
+        assertEquals("E7", label(rv, 8));
+        row(rv, 8).performClick();
+        idleUntil(() -> home.findViewById(R.id.channelList_title) != null);
+        assertEquals("E7", ((TextView) home.findViewById(R.id.channelList_title)).getText().toString());
+    }
+}
