@@ -14,8 +14,6 @@ import com.valtenex.tv.hd.helpers.AppData;
 import com.valtenex.tv.hd.helpers.Constants;
 import com.valtenex.tv.hd.models.ModelAds;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,22 +25,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdsTest {
-    private MockWebServer server;
-
-    @Before
-    public void setUp() {
-        resetAppData();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        if (server != null) server.shutdown();
-    }
-
+public class AdsTest extends TestSupport {
     private HomeActivity eventsTab(boolean removeAds) throws Exception {
         server = serve(response(true, Collections.singletonList(config("showsplash", "false")),
                 Arrays.asList(ads("Admob", "location_1"), ads("FACEBOOK", "Location_1")),

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,8 +21,6 @@ import com.valtenex.tv.hd.helpers.Constants;
 import com.valtenex.tv.hd.models.ModelCategories;
 import com.valtenex.tv.hd.models.ModelEvents;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,22 +34,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChannelListTest {
-    private MockWebServer server;
-
-    @Before
-    public void setUp() {
-        resetAppData();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        if (server != null) server.shutdown();
-    }
-
+public class ChannelListTest extends TestSupport {
     private HomeActivity launch(List<ModelEvents> events, List<ModelCategories> categories) throws Exception {
         server = serve(response(true, Collections.singletonList(config("showsplash", "false")),
                 Collections.emptyList(), events, categories));
@@ -63,11 +47,7 @@ public class ChannelListTest {
 
     private static RecyclerView list(HomeActivity home, int id) {
         RecyclerView rv = home.findViewById(id);
-        if (rv == null || rv.getAdapter() == null) return null;
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
+        return rv == null || rv.getAdapter() == null ? null : laidOut(rv);
     }
 
     private static View row(HomeActivity home, int id, int i) throws InterruptedException {
@@ -78,11 +58,6 @@ public class ChannelListTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void touch(View v) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     private static void showChannelsTab(HomeActivity home) {

@@ -23,8 +23,6 @@ import com.valtenex.tv.hd.models.ModelAds;
 import com.valtenex.tv.hd.models.ModelEvents;
 import com.valtenex.tv.hd.models.ModelResponse;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,22 +35,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class EventsTest {
-    private MockWebServer server;
-
-    @Before
-    public void setUp() {
-        resetAppData();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        if (server != null) server.shutdown();
-    }
-
+public class EventsTest extends TestSupport {
     private static ModelResponse data(List<ModelAds> ads, ModelEvents... events) {
         return response(true, Collections.singletonList(config("showsplash", "false")), ads,
                 Arrays.asList(events), Collections.emptyList());
@@ -67,13 +52,6 @@ public class EventsTest {
 
     private static RecyclerView rv(HomeActivity home) {
         return home.findViewById(R.id.recycler_view_events);
-    }
-
-    private static View row(RecyclerView rv, int i) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
     }
 
     private static String label(RecyclerView rv, int i) {

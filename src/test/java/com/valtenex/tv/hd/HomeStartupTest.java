@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,12 +17,10 @@ import com.valtenex.tv.hd.helpers.Constants;
 import com.valtenex.tv.hd.models.ModelResponse;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,26 +29,13 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeStartupTest {
-    private MockWebServer server;
-
-    @Before
-    public void setUp() {
-        resetAppData();
-    }
-
+public class HomeStartupTest extends TestSupport {
     @After
-    public void tearDown() throws Exception {
+    public void clearDatabaseFile() {
         System.clearProperty("firebase.database.file");
-        if (server != null) server.shutdown();
-    }
-
-    private static void offline() {
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
     }
 
     private static HomeActivity launch() {

@@ -9,7 +9,6 @@ import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,8 +21,6 @@ import com.valtenex.tv.hd.activities.SubscriptionActivity;
 import com.valtenex.tv.hd.helpers.AppData;
 import com.valtenex.tv.hd.helpers.Constants;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,34 +30,12 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.Collections;
 
-import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MoreAndSubscriptionTest {
-    private MockWebServer server;
-
-    @Before
-    public void setUp() {
-        resetAppData();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        if (server != null) server.shutdown();
-    }
-
+public class MoreAndSubscriptionTest extends TestSupport {
     private static Intent touch(HomeActivity home, int id) {
-        View v = home.findViewById(id);
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        touch(home.findViewById(id));
         return shadowOf(home).getNextStartedActivity();
-    }
-
-    private static View row(RecyclerView rv, int i) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
     }
 
     @Test

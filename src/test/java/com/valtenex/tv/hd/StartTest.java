@@ -6,20 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 
 import com.valtenex.tv.hd.activities.HomeActivity;
 import com.valtenex.tv.hd.activities.SplashActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,22 +26,9 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
-import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    private MockWebServer server;
-
-    @Before
-    public void setUp() {
-        resetAppData();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        if (server != null) server.shutdown();
-    }
-
+public class StartTest extends TestSupport {
     @Test
     public void splashSignsInAndHomeShowsConfiguredSplashThenEvents() throws Exception {
         server = serve(response(true,
@@ -72,8 +55,7 @@ public class StartTest {
 
     @Test
     public void offlineSplashShowsNoInternetAlertAndOkayExits() {
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        offline();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();

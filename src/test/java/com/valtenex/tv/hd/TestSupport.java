@@ -3,7 +3,12 @@ package com.valtenex.tv.hd;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.valtenex.tv.hd.helpers.AppData;
@@ -16,6 +21,10 @@ import com.valtenex.tv.hd.models.ModelEventChannels;
 import com.valtenex.tv.hd.models.ModelEvents;
 import com.valtenex.tv.hd.models.ModelResponse;
 
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -24,8 +33,19 @@ import java.util.function.BooleanSupplier;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-/** Test data and waiting for the app's network callbacks on the main looper. */
-public final class TestSupport {
+/** Base of the app's tests: fresh shared state, test data, waiting for the app's network callbacks. */
+public abstract class TestSupport {
+    protected MockWebServer server;
+
+    @Before
+    public void resetSharedState() {
+        resetAppData();
+    }
+
+    @After
+    public void shutDownServer() throws Exception {
+        if (server != null) server.shutdown();
+    }
 
     public static void resetAppData() {
         AppData.configurations = null;
@@ -94,5 +114,27 @@ public final class TestSupport {
     public static ModelResponse response(boolean live, List<ModelConfiguration> configurations, List<ModelAds> ads,
                                          List<ModelEvents> events, List<ModelCategories> categories) {
         return new ModelResponse(live, configurations, ads, events, categories);
+    }
+
+    public static void offline() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    }
+
+    /** A press and release, for the views that act in an OnTouchListener. */
+    public static void touch(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /** Lays the list out on a phone-sized screen so that its rows are bound. */
+    public static RecyclerView laidOut(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv;
+    }
+
+    public static View row(RecyclerView rv, int i) {
+        return laidOut(rv).findViewHolderForAdapterPosition(i).itemView;
     }
 }
