@@ -43,10 +43,7 @@ public class StartApp {
 
         waitFor(() -> home.findViewById(R.id.recycler_view_events) != null
                 && ((RecyclerView) home.findViewById(R.id.recycler_view_events)).getAdapter() != null);
-        RecyclerView rows = home.findViewById(R.id.recycler_view_events);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
+        RecyclerView rows = TestSupport.laidOut(home.findViewById(R.id.recycler_view_events));
         System.out.println("Events:");
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
