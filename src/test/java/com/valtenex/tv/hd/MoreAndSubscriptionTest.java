@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.Collections;
@@ -94,5 +97,28 @@ public class MoreAndSubscriptionTest extends TestSupport {
         assertNotSame(first, rv.getAdapter());
         assertEquals(4, rv.getAdapter().getItemCount());
         assertEquals(titles[3], ((TextView) row(rv, 3).findViewById(R.id.packageTitle)).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void subscriptionBackControlShowsTheWordBackAtTopLeftAndClosesTheScreen() {
+        SubscriptionActivity sub = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
+        View content = sub.findViewById(android.R.id.content);
+        Bitmap drawn = Bitmap.createBitmap(content.getWidth(), content.getHeight(), Bitmap.Config.ARGB_8888);
+        content.draw(new Canvas(drawn));
+        int white = 0, dark = 0;
+        for (int x = 0; x < 72; x++) {
+            for (int y = 0; y < 36; y++) {
+                int p = drawn.getPixel(x, y);
+                if (p == 0xFFFFFFFF) white++;
+                if (p == 0xFF424242) dark++;
+            }
+        }
+        assertTrue("white letters: " + white, white > 100);
+        assertTrue("dark ground: " + dark, dark > 72 * 36 / 2);
+        assertEquals(0, drawn.getPixel(100, 20) >>> 24);
+
+        sub.findViewById(R.id.backBtn).performClick();
+        assertTrue(sub.isFinishing());
     }
 }
