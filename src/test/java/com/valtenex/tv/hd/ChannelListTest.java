@@ -5,20 +5,27 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.squareup.picasso.PicassoProvider;
 import com.valtenex.tv.hd.activities.ExoTestPlayerActivity;
 import com.valtenex.tv.hd.activities.HomeActivity;
 import com.valtenex.tv.hd.helpers.AppData;
 import com.valtenex.tv.hd.helpers.Constants;
+import com.valtenex.tv.hd.models.ModelAds;
 import com.valtenex.tv.hd.models.ModelCategories;
+import com.valtenex.tv.hd.models.ModelEventChannels;
 import com.valtenex.tv.hd.models.ModelEvents;
 
 import org.junit.Test;
@@ -30,9 +37,13 @@ import org.robolectric.android.controller.ActivityController;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +104,68 @@ public class ChannelListTest extends TestSupport {
         idleUntil(() -> home.findViewById(R.id.recycler_view_channels) != null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, home.findViewById(R.id.refreshBtn).getVisibility());
+    }
+
+    @Test
+    public void failedChannelsRefreshEndsTheSpinnerAndABadAnswerAfterLeavingTheTabIsIgnored() throws Exception {
+        HomeActivity home = launch(Collections.emptyList(), Collections.singletonList(category("News", true, 1, channel("n", true, 1))));
+        showChannelsTab(home);
+        row(home, R.id.recycler_view_channels, 0);
+        server.shutdown();
+        pull(home);
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swipeRefreshLayout);
+        idleUntil(() -> !swipe.isRefreshing());
+        assertEquals("News", text(row(home, R.id.recycler_view_channels, 0), R.id.categoryName));
+
+        server = serve();
+        server.enqueue(new MockResponse().setHeadersDelay(1, TimeUnit.SECONDS).setBody("{\"live\":true}"));
+        pull(home);
+        ((BottomNavigationView) home.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.bottombaritem_events);
+        // The tab slides away and its fragment is detached before the late answer comes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> AppData.categories == null);
+    }
+
+    @Test
+    public void recycledRowsWithoutImagesDropThePreviousPictures() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        ModelEventChannels pictured = new ModelEventChannels("pic", "http://127.0.0.1/live/pic/index.m3u8", true, 1, "hls", IMAGE);
+        for (List<ModelAds> ads : Arrays.asList(Collections.<ModelAds>emptyList(), Collections.singletonList(ads("admob", "native")))) {
+            server = serve(response(true, Collections.singletonList(config("showsplash", "false")), ads, Collections.emptyList(),
+                    Arrays.asList(new ModelCategories("Pic", true, 1, IMAGE, IMAGE, Arrays.asList(pictured, channel("plain", true, 2))),
+                            category("Plain", true, 2, channel("a", true, 1)))));
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            idleUntil(() -> list(home, R.id.recycler_view_events) != null);
+            showChannelsTab(home);
+            row(home, R.id.recycler_view_channels, 0);
+            assertRecycledRowDropsPictures(list(home, R.id.recycler_view_channels), ads.isEmpty() ? 1 : 2, R.id.bgImage, R.id.thumbnailImage);
+            row(home, R.id.recycler_view_channels, 0).performClick();
+            row(home, R.id.recycler_view_channelList, 0);
+            assertRecycledRowDropsPictures(list(home, R.id.recycler_view_channelList), 1, R.id.channelImage);
+            server.shutdown();
+        }
+    }
+
+    private static void assertRecycledRowDropsPictures(RecyclerView rv, int plainRow, int... imageIds) throws Exception {
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(0);
+        for (int id : imageIds) idleUntil(() -> {
+            // Picasso hands its pictures to the main thread in timed batches.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return ((ImageView) holder.itemView.findViewById(id)).getDrawable() != null;
+        });
+        ((RecyclerView.Adapter) rv.getAdapter()).bindViewHolder(holder, plainRow);
+        for (int id : imageIds) assertNull(((ImageView) holder.itemView.findViewById(id)).getDrawable());
+    }
+
+    @Test
+    public void positionStoredFromALongerListStillLetsTheTappedRowBeHighlighted() throws Exception {
+        HomeActivity home = launch(Collections.singletonList(event("Final", true, 1,
+                channel("a", true, 1), channel("b", true, 2))), Collections.emptyList());
+        home.getSharedPreferences("channels", 0).edit().putInt("position", 5).commit();
+        row(home, R.id.recycler_view_events, 0).performClick();
+        row(home, R.id.recycler_view_channelList, 1).performClick();
+        assertEquals(Color.parseColor("#BDBDBD"),
+                ((ColorDrawable) row(home, R.id.recycler_view_channelList, 1).getBackground()).getColor());
     }
 
     @Test

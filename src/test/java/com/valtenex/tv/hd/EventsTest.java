@@ -16,8 +16,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.squareup.picasso.PicassoProvider;
 import com.valtenex.tv.hd.activities.HomeActivity;
 import com.valtenex.tv.hd.adapters.EventsAdAdapter;
+import com.valtenex.tv.hd.helpers.AppData;
 import com.valtenex.tv.hd.helpers.Constants;
 import com.valtenex.tv.hd.models.ModelAds;
 import com.valtenex.tv.hd.models.ModelEvents;
@@ -29,11 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,12 +62,6 @@ public class EventsTest extends TestSupport {
 
     private static String label(RecyclerView rv, int i) {
         return ((TextView) row(rv, i).findViewById(R.id.eventLabel)).getText().toString();
-    }
-
-    private static void pull(HomeActivity home) throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(home.findViewById(R.id.swipeRefreshLayout))).onRefresh();
     }
 
     private static ModelEvents live(String name, int priority) {
@@ -112,6 +112,39 @@ public class EventsTest extends TestSupport {
         idleUntil(() -> retry.getVisibility() == View.GONE && rv(home).getAdapter() != null);
         assertEquals(2, server.getRequestCount());
         assertEquals("New", label(rv(home), 0));
+    }
+
+    @Test
+    public void failedRefreshEndsTheSpinnerAndABadAnswerAfterLeavingTheTabIsIgnored() throws Exception {
+        HomeActivity home = launch(data(Collections.emptyList(), live("Old", 1)));
+        server.shutdown();
+        pull(home);
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swipeRefreshLayout);
+        idleUntil(() -> !swipe.isRefreshing());
+        assertEquals("Old", label(rv(home), 0));
+
+        server = serve();
+        server.enqueue(new MockResponse().setHeadersDelay(1, TimeUnit.SECONDS).setBody("{\"live\":true}"));
+        pull(home);
+        ((BottomNavigationView) home.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.bottombaritem_channels);
+        // The tab slides away and its fragment is detached before the late answer comes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> AppData.events == null);
+    }
+
+    @Test
+    public void recycledRowWithoutImageShowsThePlainIconAgain() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        ModelEvents pictured = new ModelEvents("Pic", true, 1, "Live", IMAGE, live("p", 1).getEventChannels());
+        for (List<ModelAds> ads : Arrays.asList(Collections.<ModelAds>emptyList(), Collections.singletonList(ads("admob", "native")))) {
+            RecyclerView rv = rv(launch(data(ads, pictured, live("Plain", 2))));
+            RecyclerView.ViewHolder holder = laidOut(rv).findViewHolderForAdapterPosition(0);
+            assertEquals(View.GONE, holder.itemView.findViewById(R.id.eventIcon).getVisibility());
+            ((RecyclerView.Adapter) rv.getAdapter()).bindViewHolder(holder, rv.getAdapter().getItemCount() - 1);
+            assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.eventIcon).getVisibility());
+            assertEquals(View.GONE, holder.itemView.findViewById(R.id.eventIconCircle).getVisibility());
+            server.shutdown();
+        }
     }
 
     @Test

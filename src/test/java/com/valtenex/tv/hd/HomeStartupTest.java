@@ -29,6 +29,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +116,18 @@ public class HomeStartupTest extends TestSupport {
         idleUntil(() -> eventsShown(home));
         assertEquals(View.GONE, home.findViewById(R.id.splashLayout).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.bottom_nav).getVisibility());
+    }
+
+    @Test
+    public void errorStatusOrMissingLiveFlagShowsEventsTab() throws Exception {
+        server = serve(new ModelResponse(null, Collections.emptyList(), Collections.emptyList(), Collections.emptyList(), Collections.emptyList()));
+        server.enqueue(new MockResponse().setResponseCode(500));
+        for (int i = 0; i < 2; i++) {
+            HomeActivity home = launch();
+            idleUntil(() -> eventsShown(home));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertEquals(2, server.getRequestCount());
     }
 
     @Test

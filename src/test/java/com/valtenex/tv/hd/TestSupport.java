@@ -3,12 +3,14 @@ package com.valtenex.tv.hd;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
 import com.valtenex.tv.hd.helpers.AppData;
@@ -25,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,6 +38,8 @@ import okhttp3.mockwebserver.MockWebServer;
 
 /** Base of the app's tests: fresh shared state, test data, waiting for the app's network callbacks. */
 public abstract class TestSupport {
+    /** A picture that Picasso loads without a network. */
+    public static final String IMAGE = "android.resource://com.valtenex.tv.hd/drawable/ic_back";
     protected MockWebServer server;
 
     @Before
@@ -132,6 +137,13 @@ public abstract class TestSupport {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
         return rv;
+    }
+
+    /** Pulls the shown tab's list down, as a swipe does. */
+    public static void pull(Activity home) throws Exception {
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(home.findViewById(R.id.swipeRefreshLayout))).onRefresh();
     }
 
     public static View row(RecyclerView rv, int i) {

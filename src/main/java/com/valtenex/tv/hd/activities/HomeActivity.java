@@ -152,7 +152,7 @@ public class HomeActivity extends AppCompatActivity implements BillingProvider, 
                 public void onResponse(Call<ModelResponse> call, Response<ModelResponse> response) {
                     try {
                         // A non-2xx response leaves body() null, so this line throws and the catch
-                        // shows the toast.
+                        // shows the toast and then the Events tab, as on failure.
                         isLive = response.body().getLive();
                         // Must be stored before checkLiveStatus, because splashScreenMethod reads
                         // AppData.configurations.
@@ -184,6 +184,8 @@ public class HomeActivity extends AppCompatActivity implements BillingProvider, 
                     } catch (Exception e) {
                         Constants.MakeToast(HomeActivity.this, "An Error occurred. Try again later!");
                         e.printStackTrace();
+                        // No body or no live flag: checkLiveStatus chose no screen.
+                        if (response.body() == null || isLive == null) onFailure(call, e);
                     }
                 }
 
@@ -417,10 +419,15 @@ public class HomeActivity extends AppCompatActivity implements BillingProvider, 
 
     /**
      * Only a "showsplash" entry starts any of the posted branches, and each such entry posts its
-     * own branch. With a null or empty list, the main screen is shown at once without a splash.
+     * own branch. With a null or empty list, or one without that entry, the main screen is shown
+     * at once without a splash.
      */
     private void splashScreenMethod() {
-        if (AppData.configurations != null && !AppData.configurations.isEmpty()) {
+        boolean hasSplashEntry = false;
+        if (AppData.configurations != null)
+            for (ModelConfiguration configuration : AppData.configurations)
+                hasSplashEntry |= configuration.getKey().equalsIgnoreCase("showsplash");
+        if (AppData.configurations != null && !AppData.configurations.isEmpty() && hasSplashEntry) {
             for (final ModelConfiguration configuration : AppData.configurations) {
                 if (configuration.getKey().equalsIgnoreCase("showsplash")) {
                     if (configuration.getValue().equalsIgnoreCase("true")) {
@@ -550,14 +557,16 @@ public class HomeActivity extends AppCompatActivity implements BillingProvider, 
         events_ft.replace(R.id.frame_fragmentholder, fragment, "Events");
         events_ft.commitAllowingStateLoss();
 
-        // Keeps retrying the banner until ads data has arrived.
+        // Keeps retrying the banner until ads data has arrived. An earlier call's retry is
+        // cancelled first, so only one runs.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             public void run() {
-                if (AppData.adsData == null)
+                if (AppData.adsData == null) {
                     showBannerAd(Constants.AdsLocation.LOCATION_1.value());
-                else
+                    handler.postDelayed(this, delay);
+                } else
                     handler.removeCallbacksAndMessages(null);
-                handler.postDelayed(this, delay);
             }
         }, delay);
     }
@@ -754,6 +763,7 @@ public class HomeActivity extends AppCompatActivity implements BillingProvider, 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         Chartboost.onDestroy(this);
         Log.i("OnDestroy", "Called");
     }

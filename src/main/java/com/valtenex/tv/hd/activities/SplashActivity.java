@@ -28,6 +28,8 @@ public class SplashActivity extends AppCompatActivity {
      * Delay in milliseconds before sign-in starts; 3000 gives three seconds of splash.
      */
     int SPLASH_TIME_OUT = 3000;
+    // Created with the activity on the main thread, so userSignIn runs on the main thread.
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,9 +38,8 @@ public class SplashActivity extends AppCompatActivity {
         // FLAG_SECURE blocks screenshots and keeps the window off non-secure displays; it applies
         // to the whole window.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
-        // A no-argument Handler posts to the current thread's looper, so userSignIn runs on the
-        // main thread.
-        new Handler().postDelayed(new Runnable() {
+        // Cancelled in onDestroy, so a closed splash neither signs in nor shows an alert.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 userSignIn();
@@ -55,7 +56,8 @@ public class SplashActivity extends AppCompatActivity {
             mAuth.signInAnonymously().addOnCompleteListener(SplashActivity.this, new OnCompleteListener<AuthResult>() {
                 @Override
                 public void onComplete(@NonNull Task<AuthResult> task) {
-                    // Only a successful sign-in leaves this screen; on failure no branch runs.
+                    // Only a successful sign-in leaves this screen; on failure the alert offers
+                    // to exit.
                     if (task.isSuccessful()) {
                         mAuth.getCurrentUser();
                         Intent i = new Intent(SplashActivity.this, HomeActivity.class);
@@ -63,12 +65,18 @@ public class SplashActivity extends AppCompatActivity {
                         Constants.overridePendingTransitionEnter(SplashActivity.this);
                         // Finishing here keeps Back on HomeActivity from returning to the splash.
                         finish();
-                    }
+                    } else showAlert("Error!", "An Error occurred. Please Try again later!");
                 }
             });
         } else showAlert("Error!", "There is no internet.please try again later!");
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
 
     @Override
     public void onBackPressed() {

@@ -26,18 +26,14 @@ import java.util.List;
 public class AdapterCategories extends
         RecyclerView.Adapter<AdapterCategories.ViewHolder> {
 
-    /**
-     * Static: each new adapter replaces the listener for every instance, so clicks from all of
-     * them reach the last one passed in.
-     */
-    private static RVClickListener itemListener;
+    private RVClickListener itemListener;
     private Context mContext;
     private List<ModelCategories> categories;
 
     public AdapterCategories(Context mContext, List<ModelCategories> categories, RVClickListener itemListener) {
         this.categories = categories;
         this.mContext = mContext;
-        AdapterCategories.itemListener = itemListener;
+        this.itemListener = itemListener;
     }
 
     @Override
@@ -51,15 +47,15 @@ public class AdapterCategories extends
     public void onBindViewHolder(ViewHolder holder, int position) {
         holder.categoryName.setText(categories.get(position).getCategory_name());
 
-        // A null or empty URL skips the load and leaves the image view as it was.
+        // A null or empty URL skips the load and clears the image view.
         if (categories.get(position).getImage_url() != null && !categories.get(position).getImage_url().equalsIgnoreCase("")) {
             // NO_CACHE skips the memory-cache lookup and NO_STORE keeps the result out of it, so
             // each bind fetches the image again.
             Picasso.get().load(categories.get(position).getImage_url()).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(holder.bgImage);
-        }
+        } else holder.bgImage.setImageDrawable(null);
         if (categories.get(position).getThumbnail_image() != null && !categories.get(position).getThumbnail_image().equalsIgnoreCase("")) {
             Picasso.get().load(categories.get(position).getThumbnail_image()).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(holder.thumbnailImage);
-        }
+        } else holder.thumbnailImage.setImageDrawable(null);
     }
 
     @Override

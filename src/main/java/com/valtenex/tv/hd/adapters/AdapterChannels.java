@@ -30,11 +30,11 @@ public class AdapterChannels extends
         RecyclerView.Adapter<AdapterChannels.ViewHolder> {
 
     /**
-     * These fields are static, so each new adapter replaces them for all instances; the
-     * constructor also resets sSelectedItems.
+     * The listeners belong to this adapter. sSelectedItems is static, so each new adapter
+     * replaces it for all instances; the constructor resets it.
      */
-    private static RVClickSelectListener itemListener;
-    private static RVLongClickListener itemLongClickListener;
+    private RVClickSelectListener itemListener;
+    private RVLongClickListener itemLongClickListener;
     private Context mContext;
     private static SparseBooleanArray sSelectedItems;
     private List<ModelEventChannels> channels;
@@ -71,7 +71,7 @@ public class AdapterChannels extends
 
         if (channels.get(position).getImage_url() != null && !channels.get(position).getImage_url().isEmpty() && !channels.get(position).getImage_url().equalsIgnoreCase("")) {
                 Picasso.get().load(channels.get(position).getImage_url()).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(holder.channelImage);
-        }
+        } else holder.channelImage.setImageDrawable(null);
         // Both branches set a color, so a recycled row never keeps the highlight of its earlier
         // item.
         if (channels.get(position).isSelected()) {
@@ -88,9 +88,10 @@ public class AdapterChannels extends
         try {
             // With one channel nothing is stored or cleared; index 0 is just selected.
             if (channels.size() > 1){
-                // An out-of-range stored or given index throws inside the try. The trace is
-                // printed and no redraw happens.
-                channels.get(mPref.getInt("position",0)).setSelected(false);
+                // A stored index from a longer list is skipped. An out-of-range given index
+                // throws inside the try; the trace is printed and no redraw happens.
+                if (mPref.getInt("position",0) < channels.size())
+                    channels.get(mPref.getInt("position",0)).setSelected(false);
                 mEditor.putInt("position", position);
                 // commit writes synchronously on the calling thread, before the next read.
                 mEditor.commit();

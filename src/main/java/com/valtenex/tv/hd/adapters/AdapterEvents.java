@@ -49,7 +49,7 @@ public class AdapterEvents extends
         holder.eventStatus.setText(eventsList.get(position).getStatus());
 
         // The circle image replaces the plain icon only when a URL is present. Without one, the
-        // visibilities stay as the view already had them.
+        // plain icon is shown again, since the holder may have shown an image before.
         if (eventsList.get(position).getImage_url() != null && !eventsList.get(position).getImage_url().isEmpty() && !eventsList.get(position).getImage_url().equalsIgnoreCase("")) {
 
             holder.eventIcon.setVisibility(View.GONE);
@@ -57,6 +57,9 @@ public class AdapterEvents extends
             // NO_CACHE and NO_STORE bypass Picasso's memory cache, so the image is fetched on each
             // bind.
             Picasso.get().load(eventsList.get(position).getImage_url()).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(holder.eventIconCircle);
+        } else {
+            holder.eventIcon.setVisibility(View.VISIBLE);
+            holder.eventIconCircle.setVisibility(View.GONE);
         }
     }
 

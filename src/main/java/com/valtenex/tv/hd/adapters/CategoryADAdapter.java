@@ -94,10 +94,10 @@ public class CategoryADAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             adapter.categoryName.setText(modelList.get(position).getCategory_name());
             if (modelList.get(position).getImage_url() != null && !modelList.get(position).getImage_url().equalsIgnoreCase("")) {
                 Picasso.get().load(modelList.get(position).getImage_url()).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(adapter.bgImage);
-            }
+            } else adapter.bgImage.setImageDrawable(null);
             if (modelList.get(position).getThumbnail_image() != null && !modelList.get(position).getThumbnail_image().equalsIgnoreCase("")) {
                 Picasso.get().load(modelList.get(position).getThumbnail_image()).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(adapter.thumbnailImage);
-            }
+            } else adapter.thumbnailImage.setImageDrawable(null);
         } else {
             // Every bind of an ad row starts a new load. Nothing is cached, so scrolling an ad
             // slot back into view requests another ad.

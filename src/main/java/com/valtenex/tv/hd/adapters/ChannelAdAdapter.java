@@ -150,9 +150,9 @@ public class ChannelAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     .setButtonColor(Color.WHITE)
                                     .setButtonTextColor(Color.BLACK);
 
-                            // addView appends, so views added to this holder by earlier binds stay
-                            // in the layout.
+                            // A banner added by an earlier bind of a recycled holder is removed first.
                             View adView = NativeBannerAdView.render(context, mNativeBannerAd, NativeBannerAdView.Type.HEIGHT_120, attributes);
+                            adHolder.getLinearLayout().removeAllViews();
                             adHolder.getLinearLayout().addView(adView);
                         }
 
@@ -175,8 +175,7 @@ public class ChannelAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 myAdapter.bind(modelList.get(position), onitemClick);
                 myAdapter.channelName.setText(modelList.get(position).getChannel_name());
                 myAdapter.channelCategory.setText(categoryName);
-                // With a null or empty URL nothing is loaded, and the image view keeps its current
-                // content.
+                // With a null or empty URL nothing is loaded, and the image view is cleared.
                 if (modelList.get(position).getImage_url() != null &&
                         !modelList.get(position).getImage_url().isEmpty() &&
                         !modelList.get(position).getImage_url().equalsIgnoreCase("")) {
@@ -184,7 +183,7 @@ public class ChannelAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // each bind fetches the image again.
                     Picasso.get().load(modelList.get(position).getImage_url())
                             .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(myAdapter.channelImage);
-                }
+                } else myAdapter.channelImage.setImageDrawable(null);
 
                 // Both branches set a colour because holders are recycled and would otherwise keep
                 // the previous row's background.
@@ -200,14 +199,16 @@ public class ChannelAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Clears the previously stored selection, stores the new index, marks the new item and redraws
      * every row. Example: stored 3 and setSelected(5) clears item 3, stores 5 and selects item 5.
-     * With one item or none, nothing is stored or cleared. If either index is out of range, the
-     * exception is caught and printed, and the later steps are skipped.
+     * With one item or none, nothing is stored or cleared. A stored index past this list's end is
+     * not cleared. If the new index is out of range, the exception is caught and printed, and the
+     * later steps are skipped.
      */
     public void setSelected(int position) {
         try {
             if (modelList.size() > 1) {
-                // The stored index is assumed to still point into this list.
-                modelList.get(mPref.getInt("position", 0)).setSelected(false);
+                // The stored index may come from a longer list.
+                if (mPref.getInt("position", 0) < modelList.size())
+                    modelList.get(mPref.getInt("position", 0)).setSelected(false);
                 mEditor.putInt("position", position);
                 // commit writes synchronously, so the new index is on disk before the item is
                 // marked.

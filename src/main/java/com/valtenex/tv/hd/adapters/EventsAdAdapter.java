@@ -6,8 +6,8 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -142,10 +142,10 @@ public class EventsAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     attributes);
                             // 800 is in pixels, so the ad's physical height changes with screen
                             // density. The width fills the parent.
-                            WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                                    WindowManager.LayoutParams.MATCH_PARENT, 800);
-                            // addView appends, so ads added by earlier binds of a recycled holder
-                            // stay in place.
+                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                                    RelativeLayout.LayoutParams.MATCH_PARENT, 800);
+                            // An ad added by an earlier bind of a recycled holder is removed first.
+                            adHolder.getLinearLayout().removeAllViews();
                             adHolder.getLinearLayout().addView(adView, params);
                         }
 
@@ -171,7 +171,7 @@ public class EventsAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 myAdapter.eventLabel.setText(modelList.get(position).getEvent_name());
                 myAdapter.eventStatus.setText(modelList.get(position).getStatus());
                 // With a URL, the square icon is hidden and the circular one shows the image.
-                // Without one, neither icon's visibility is changed here.
+                // Without one, the square icon is shown again, as a recycled holder may hide it.
                 if (modelList.get(position).getImage_url() != null && !modelList.get(position).getImage_url().isEmpty() && !modelList.get(position).getImage_url().equalsIgnoreCase("")) {
                     myAdapter.eventIcon.setVisibility(View.GONE);
                     myAdapter.eventIconCircle.setVisibility(View.VISIBLE);
@@ -179,6 +179,9 @@ public class EventsAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // fetched on every bind.
                     Picasso.get().load(modelList.get(position).getImage_url())
                             .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(myAdapter.eventIconCircle);
+                } else {
+                    myAdapter.eventIcon.setVisibility(View.VISIBLE);
+                    myAdapter.eventIconCircle.setVisibility(View.GONE);
                 }
 
                 break;

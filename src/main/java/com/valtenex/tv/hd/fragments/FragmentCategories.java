@@ -309,7 +309,7 @@ public class FragmentCategories extends Fragment implements View.OnTouchListener
                     onItemsLoadComplete();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Boolean value = getActivity().isFinishing();
+                    Boolean value = getActivity() != null ? getActivity().isFinishing() : null;
                     if (value != null && !getActivity().isFinishing()) {
                         showAlertBox("Error!", "An Error occurred. Please Try again later!");
                     }
@@ -326,6 +326,7 @@ public class FragmentCategories extends Fragment implements View.OnTouchListener
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                onItemsLoadComplete();
             }
         });
 

@@ -337,7 +337,7 @@ public class FragmentEvents extends Fragment implements View.OnTouchListener, RV
                     onItemsLoadComplete();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Boolean isfinising = getActivity().isFinishing();
+                    Boolean isfinising = getActivity() != null ? getActivity().isFinishing() : null;
                     if (isfinising != null) {
                         if (!getActivity().isFinishing()) {
                             showAlert("Error!", "An Error occurred. Please Try again later!");
@@ -357,6 +357,8 @@ public class FragmentEvents extends Fragment implements View.OnTouchListener, RV
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // As after a bad answer, the spinner ends and the previous AppData.events are shown.
+                onItemsLoadComplete();
             }
         });
 
