@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -41,9 +40,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.mockwebserver.MockResponse;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,18 +107,10 @@ public class ChannelListTest extends TestSupport {
         HomeActivity home = launch(Collections.emptyList(), Collections.singletonList(category("News", true, 1, channel("n", true, 1))));
         showChannelsTab(home);
         row(home, R.id.recycler_view_channels, 0);
-        server.shutdown();
-        pull(home);
-        SwipeRefreshLayout swipe = home.findViewById(R.id.swipeRefreshLayout);
-        idleUntil(() -> !swipe.isRefreshing());
+        refreshWithServerDown(home);
         assertEquals("News", text(row(home, R.id.recycler_view_channels, 0), R.id.categoryName));
 
-        server = serve();
-        server.enqueue(new MockResponse().setHeadersDelay(1, TimeUnit.SECONDS).setBody("{\"live\":true}"));
-        pull(home);
-        ((BottomNavigationView) home.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.bottombaritem_events);
-        // The tab slides away and its fragment is detached before the late answer comes.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        leaveTabBeforeLateBadAnswer(home, R.id.bottombaritem_events);
         idleUntil(() -> AppData.categories == null);
     }
 

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.squareup.picasso.PicassoProvider;
 import com.valtenex.tv.hd.activities.HomeActivity;
 import com.valtenex.tv.hd.adapters.EventsAdAdapter;
@@ -32,14 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.mockwebserver.MockResponse;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,18 +112,10 @@ public class EventsTest extends TestSupport {
     @Test
     public void failedRefreshEndsTheSpinnerAndABadAnswerAfterLeavingTheTabIsIgnored() throws Exception {
         HomeActivity home = launch(data(Collections.emptyList(), live("Old", 1)));
-        server.shutdown();
-        pull(home);
-        SwipeRefreshLayout swipe = home.findViewById(R.id.swipeRefreshLayout);
-        idleUntil(() -> !swipe.isRefreshing());
+        refreshWithServerDown(home);
         assertEquals("Old", label(rv(home), 0));
 
-        server = serve();
-        server.enqueue(new MockResponse().setHeadersDelay(1, TimeUnit.SECONDS).setBody("{\"live\":true}"));
-        pull(home);
-        ((BottomNavigationView) home.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.bottombaritem_channels);
-        // The tab slides away and its fragment is detached before the late answer comes.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        leaveTabBeforeLateBadAnswer(home, R.id.bottombaritem_channels);
         idleUntil(() -> AppData.events == null);
     }
 

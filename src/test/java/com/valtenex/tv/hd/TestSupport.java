@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
 import com.valtenex.tv.hd.helpers.AppData;
 import com.valtenex.tv.hd.helpers.Constants;
@@ -28,9 +29,11 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -144,6 +147,24 @@ public abstract class TestSupport {
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(home.findViewById(R.id.swipeRefreshLayout))).onRefresh();
+    }
+
+    /** Pulls the shown tab's list with the server gone, and waits for the spinner to end. */
+    protected void refreshWithServerDown(Activity home) throws Exception {
+        server.shutdown();
+        pull(home);
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swipeRefreshLayout);
+        idleUntil(() -> !swipe.isRefreshing());
+    }
+
+    /** Pulls the shown tab's list, then leaves for another tab before a bad answer comes late. */
+    protected void leaveTabBeforeLateBadAnswer(Activity home, int otherTab) throws Exception {
+        server = serve();
+        server.enqueue(new MockResponse().setHeadersDelay(1, TimeUnit.SECONDS).setBody("{\"live\":true}"));
+        pull(home);
+        ((BottomNavigationView) home.findViewById(R.id.bottom_nav)).setSelectedItemId(otherTab);
+        // The tab slides away and its fragment is detached before the late answer comes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     public static View row(RecyclerView rv, int i) {
