@@ -6,17 +6,15 @@ class DelayedCallFalse implements Runnable {
     final AppLovinInterstitialActivity activity;
     final ap adView;
 
-    DelayedCallFalse(AppLovinInterstitialActivity appLovinInterstitialActivity, ap apVar) {
-        this.activity = appLovinInterstitialActivity;
-        this.adView = apVar;
+    DelayedCallFalse(AppLovinInterstitialActivity activity, ap adView) {
+        this.activity = activity;
+        this.adView = adView;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         // h() is read when the task runs, not when it is built; the call passes false where
         // DelayedCallTrue passes true.
-        long h = this.adView.h();
-        AppLovinInterstitialActivity appLovinInterstitialActivity = this.activity;
-        AppLovinInterstitialActivity.access$3800(appLovinInterstitialActivity, appLovinInterstitialActivity.M, false, h);
+        AppLovinInterstitialActivity.access$3800(activity, activity.M, false, adView.h());
     }
 }

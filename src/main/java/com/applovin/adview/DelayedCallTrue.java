@@ -6,17 +6,15 @@ class DelayedCallTrue implements Runnable {
     final AppLovinInterstitialActivity activity;
     final ap adView;
 
-    DelayedCallTrue(AppLovinInterstitialActivity appLovinInterstitialActivity, ap apVar) {
-        this.activity = appLovinInterstitialActivity;
-        this.adView = apVar;
+    DelayedCallTrue(AppLovinInterstitialActivity activity, ap adView) {
+        this.activity = activity;
+        this.adView = adView;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         // g() is read when the task runs, not when it is built, so a delayed post passes the value
         // current at that moment.
-        long g = this.adView.g();
-        AppLovinInterstitialActivity appLovinInterstitialActivity = this.activity;
-        AppLovinInterstitialActivity.access$3800(appLovinInterstitialActivity, appLovinInterstitialActivity.M, true, g);
+        AppLovinInterstitialActivity.access$3800(activity, activity.M, true, adView.g());
     }
 }
