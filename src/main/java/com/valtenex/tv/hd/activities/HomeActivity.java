@@ -297,7 +297,7 @@ public class HomeActivity extends AppCompatActivity implements BillingProvider, 
 
         fbAdview = new AdView(this, Constants.fbPlacement_ID_Banner, AdSize.BANNER_HEIGHT_50);
         // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.fbAdView);
+        LinearLayout adContainer = findViewById(R.id.fbAdView);
 
         // Add the ad view to your activity layout
         adContainer.addView(fbAdview);

@@ -53,7 +53,7 @@ public class AdapterChannels extends
 
 
         // The stored "position" outlives the adapter and is read by the next one.
-        mPref = mContext.getSharedPreferences("channels", 0); // 0 - for private mode
+        mPref = mContext.getSharedPreferences("channels", Context.MODE_PRIVATE);
         mEditor = mPref.edit();
     }
 

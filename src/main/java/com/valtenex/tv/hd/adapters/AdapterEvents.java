@@ -76,10 +76,10 @@ public class AdapterEvents extends
 
         private ViewHolder(View itemView) {
             super(itemView);
-            eventLabel = (TextView) itemView.findViewById(R.id.eventLabel);
-            eventStatus = (TextView) itemView.findViewById(R.id.eventStatus);
-            eventIcon =  (ImageView) itemView.findViewById(R.id.eventIcon);
-            eventIconCircle =  (CircleImageView) itemView.findViewById(R.id.eventIconCircle);
+            eventLabel = itemView.findViewById(R.id.eventLabel);
+            eventStatus = itemView.findViewById(R.id.eventStatus);
+            eventIcon = itemView.findViewById(R.id.eventIcon);
+            eventIconCircle = itemView.findViewById(R.id.eventIconCircle);
             itemView.setOnClickListener(this);
 
         }

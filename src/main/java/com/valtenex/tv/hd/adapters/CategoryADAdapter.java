@@ -183,10 +183,10 @@ public class CategoryADAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public MyAdapter(View itemView) {
             super(itemView);
-            categoryName = (TextView) itemView.findViewById(R.id.categoryName);
-            bgImage = (SelectableRoundedImageView) itemView.findViewById(R.id.bgImage);
-            thumbnailImage = (ImageView) itemView.findViewById(R.id.thumbnailImage);
-            card_view_layout = (CardView) itemView.findViewById(R.id.card_view_layout);
+            categoryName = itemView.findViewById(R.id.categoryName);
+            bgImage = itemView.findViewById(R.id.bgImage);
+            thumbnailImage = itemView.findViewById(R.id.thumbnailImage);
+            card_view_layout = itemView.findViewById(R.id.card_view_layout);
             card_view_layout.setPreventCornerOverlap(false);
         }
 

@@ -63,7 +63,7 @@ public class ChannelAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         sSelectedItems = new SparseBooleanArray();
         // The "channels" preferences file keeps the last selected index under the key "position".
         // Reads default to 0.
-        mPref = context.getSharedPreferences("channels", context.MODE_PRIVATE);
+        mPref = context.getSharedPreferences("channels", Context.MODE_PRIVATE);
         mEditor = mPref.edit();
     }
 

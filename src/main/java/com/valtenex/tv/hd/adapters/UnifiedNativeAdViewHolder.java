@@ -28,7 +28,7 @@ public class UnifiedNativeAdViewHolder extends RecyclerView.ViewHolder {
      */
     UnifiedNativeAdViewHolder(View view) {
         super(view);
-        adView = (TemplateView) view.findViewById(R.id.my_template);
+        adView = view.findViewById(R.id.my_template);
         linearLayout = view.findViewById(R.id.main_LL);
     }
 }

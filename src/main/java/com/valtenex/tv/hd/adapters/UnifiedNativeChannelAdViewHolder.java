@@ -28,7 +28,7 @@ public class UnifiedNativeChannelAdViewHolder extends RecyclerView.ViewHolder {
      */
     UnifiedNativeChannelAdViewHolder(View view) {
         super(view);
-        adView = (TemplateView) view.findViewById(R.id.my_template_small);
+        adView = view.findViewById(R.id.my_template_small);
         linearLayout = view.findViewById(R.id.main_LL_small);
     }
 }

@@ -76,10 +76,10 @@ public class FragmentCategories extends Fragment implements View.OnTouchListener
         adsManager = new AdsManager(this);
         adsManager.loadAds(mContext, getActivity());
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_channels);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        mRecyclerView = view.findViewById(R.id.recycler_view_channels);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
 
-        refreshbtn = (Button) view.findViewById(R.id.refreshBtn);
+        refreshbtn = view.findViewById(R.id.refreshBtn);
         refreshbtn.setOnTouchListener(this);
         refreshbtn.setVisibility(View.GONE);
 
@@ -97,14 +97,14 @@ public class FragmentCategories extends Fragment implements View.OnTouchListener
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            v.setAlpha((float) 0.2);
+            v.setAlpha(0.2f);
             return true;
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            v.setAlpha((float) 1.0);
+            v.setAlpha(1.0f);
             onTouchMethod(v);
             return true;
         }
-        v.setAlpha((float) 1.0);
+        v.setAlpha(1.0f);
         return true;
     }
 
@@ -118,8 +118,8 @@ public class FragmentCategories extends Fragment implements View.OnTouchListener
     }
 
     private void configureToolbar(View view) {
-        final CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) view.findViewById(R.id.collapsing_toolbar_channels);
-        AppBarLayout appBarLayout = (AppBarLayout) view.findViewById(R.id.app_bar);
+        final CollapsingToolbarLayout collapsingToolbarLayout = view.findViewById(R.id.collapsing_toolbar_channels);
+        AppBarLayout appBarLayout = view.findViewById(R.id.app_bar);
 
 
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
