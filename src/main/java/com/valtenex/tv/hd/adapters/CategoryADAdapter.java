@@ -87,7 +87,6 @@ public class CategoryADAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (this.getItemViewType(position) != UNIFIED_NATIVE_AD_VIEW_TYPE) {
             MyAdapter adapter = (MyAdapter) holder;
-            ModelCategories modelData = modelList.get(position);
             // The click listener is set on each bind, so it carries the current row's data rather
             // than the data of an earlier row.
             adapter.bind(modelList.get(position), onitemClick);

@@ -171,7 +171,6 @@ public class ChannelAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             case MENU_ITEM_VIEW_TYPE:
                 MyAdapter myAdapter = (MyAdapter) holder;
                 // Not null here, because getItemViewType gave the row type for this position.
-                ModelEventChannels modelEventImages = modelList.get(position);
                 myAdapter.bind(modelList.get(position), onitemClick);
                 myAdapter.channelName.setText(modelList.get(position).getChannel_name());
                 myAdapter.channelCategory.setText(categoryName);

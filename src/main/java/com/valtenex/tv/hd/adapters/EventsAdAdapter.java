@@ -166,7 +166,6 @@ public class EventsAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             case MENU_ITEM_VIEW_TYPE:
                 MyAdapter myAdapter = (MyAdapter) holder;
                 // Not null here, because getItemViewType gave the row type for this position.
-                ModelEvents modelEventImages = modelList.get(position);
                 myAdapter.bind(modelList.get(position), onitemClick);
                 myAdapter.eventLabel.setText(modelList.get(position).getEvent_name());
                 myAdapter.eventStatus.setText(modelList.get(position).getStatus());

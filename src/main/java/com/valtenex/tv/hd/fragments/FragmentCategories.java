@@ -283,8 +283,8 @@ public class FragmentCategories extends Fragment implements View.OnTouchListener
         Retrofit retrofit = ApiClient.getClient();
         ApiInterface apiInterface = retrofit.create(ApiInterface.class);
 
-        Call<ModelResponse> call1 = apiInterface.getEvents(Constants.URL_ID, Constants.URL_AUTH_TONEK, "1.3.7");
-        call1.enqueue(new Callback<ModelResponse>() {
+        Call<ModelResponse> call = apiInterface.getEvents(Constants.URL_ID, Constants.URL_AUTH_TONEK, "1.3.7");
+        call.enqueue(new Callback<ModelResponse>() {
             @Override
             public void onResponse(Call<ModelResponse> call, Response<ModelResponse> response) {
                 try {
@@ -309,8 +309,7 @@ public class FragmentCategories extends Fragment implements View.OnTouchListener
                     onItemsLoadComplete();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Boolean value = getActivity() != null ? getActivity().isFinishing() : null;
-                    if (value != null && !getActivity().isFinishing()) {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
                         showAlertBox("Error!", "An Error occurred. Please Try again later!");
                     }
                     onItemsLoadComplete();

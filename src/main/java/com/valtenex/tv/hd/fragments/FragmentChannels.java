@@ -280,7 +280,7 @@ public class FragmentChannels extends Fragment implements View.OnTouchListener, 
 
                     // MAKE SHA1 HASHED TOKEN STRING
                     String shaString = timestamp + Constants.var3 + streamID + "lu" + Constants.DEVICE_IP + AppData.encrypedString + finalTimeStamp;
-                    String authToken = (AeSimpleSHA1.SHA1(shaString));
+                    String authToken = AeSimpleSHA1.SHA1(shaString);
                     // The result has the form "?token=<sha1>-1077-1000". It is joined with '?', so
                     // it begins the query string.
                     authToken = "?token=" + authToken + "-" + finalTimeStamp + "-" + serverData;
@@ -389,7 +389,7 @@ public class FragmentChannels extends Fragment implements View.OnTouchListener, 
 
                     // MAKE SHA1 HASHED TOKEN STRING
                     String shaString = timestamp + Constants.var3 + streamID + "lu" + Constants.DEVICE_IP + AppData.encrypedString + finalTimeStamp;
-                    String authToken = (AeSimpleSHA1.SHA1(shaString));
+                    String authToken = AeSimpleSHA1.SHA1(shaString);
                     authToken = "?token=" + authToken + "-" + finalTimeStamp + "-" + serverData;
                     AppData.liveLink = AppData.liveLink + authToken;
                     liveLink = AppData.liveLink;

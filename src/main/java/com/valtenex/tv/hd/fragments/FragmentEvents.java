@@ -163,8 +163,7 @@ public class FragmentEvents extends Fragment implements View.OnTouchListener, RV
                 }
             }
         });
-        String currentDate1 = Constants.getCurrentDate();
-        currentDate.setText(currentDate1);
+        currentDate.setText(Constants.getCurrentDate());
     }
 
     private void setUpRecyclerView(View view) {
@@ -337,11 +336,8 @@ public class FragmentEvents extends Fragment implements View.OnTouchListener, RV
                     onItemsLoadComplete();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Boolean isfinising = getActivity() != null ? getActivity().isFinishing() : null;
-                    if (isfinising != null) {
-                        if (!getActivity().isFinishing()) {
-                            showAlert("Error!", "An Error occurred. Please Try again later!");
-                        }
+                    if (getActivity() != null && !getActivity().isFinishing()) {
+                        showAlert("Error!", "An Error occurred. Please Try again later!");
                     }
 
                     onItemsLoadComplete();

@@ -79,9 +79,8 @@ public class FragmentMore extends Fragment implements View.OnTouchListener {
                 Constants.emailIntent(getActivity(), "Football TV", "", "Email");
                 break;
             case R.id.termsBtn:
-                String url = Constants.TERMS_URL;
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(url));
+                i.setData(Uri.parse(Constants.TERMS_URL));
                 startActivity(i);
                 break;
             case R.id.rateUsBtn:
