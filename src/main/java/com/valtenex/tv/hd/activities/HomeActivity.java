@@ -34,6 +34,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.AudienceNetworkAds;
+import com.valtenex.tv.hd.BuildConfig;
 import com.valtenex.tv.hd.R;
 import com.valtenex.tv.hd.billing.BillingManager;
 import com.valtenex.tv.hd.billing.BillingProvider;
@@ -146,7 +147,7 @@ public class HomeActivity extends AppCompatActivity implements BillingProvider, 
     private void getData() {
         if (Constants.IsNetworkAvailable(HomeActivity.this)) {
             ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-            Call<ModelResponse> call = apiInterface.getEvents(Constants.URL_ID, Constants.URL_AUTH_TONEK, "1.3.7");
+            Call<ModelResponse> call = apiInterface.getEvents(Constants.URL_ID, Constants.URL_AUTH_TONEK, BuildConfig.VERSION_NAME);
             call.enqueue(new Callback<ModelResponse>() {
                 @Override
                 public void onResponse(Call<ModelResponse> call, Response<ModelResponse> response) {

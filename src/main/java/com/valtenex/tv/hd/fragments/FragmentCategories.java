@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.valtenex.tv.hd.BuildConfig;
 import com.valtenex.tv.hd.R;
 import com.valtenex.tv.hd.adapters.AdapterCategories;
 import com.valtenex.tv.hd.adapters.CategoryADAdapter;
@@ -283,7 +284,7 @@ public class FragmentCategories extends Fragment implements View.OnTouchListener
         Retrofit retrofit = ApiClient.getClient();
         ApiInterface apiInterface = retrofit.create(ApiInterface.class);
 
-        Call<ModelResponse> call = apiInterface.getEvents(Constants.URL_ID, Constants.URL_AUTH_TONEK, "1.3.7");
+        Call<ModelResponse> call = apiInterface.getEvents(Constants.URL_ID, Constants.URL_AUTH_TONEK, BuildConfig.VERSION_NAME);
         call.enqueue(new Callback<ModelResponse>() {
             @Override
             public void onResponse(Call<ModelResponse> call, Response<ModelResponse> response) {

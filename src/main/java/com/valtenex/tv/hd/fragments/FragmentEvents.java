@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.valtenex.tv.hd.BuildConfig;
 import com.valtenex.tv.hd.R;
 import com.valtenex.tv.hd.adapters.AdapterEvents;
 import com.valtenex.tv.hd.adapters.EventsAdAdapter;
@@ -309,7 +310,7 @@ public class FragmentEvents extends Fragment implements View.OnTouchListener, RV
     private void getData() {
         ApiInterface apiService =
                 ApiClient.getClient().create(ApiInterface.class);
-        Call<ModelResponse> call = apiService.getEvents(Constants.URL_ID, Constants.URL_AUTH_TONEK, "1.3.7");
+        Call<ModelResponse> call = apiService.getEvents(Constants.URL_ID, Constants.URL_AUTH_TONEK, BuildConfig.VERSION_NAME);
         call.enqueue(new Callback<ModelResponse>() {
             @Override
             public void onResponse(Call<ModelResponse> call, final Response<ModelResponse> response) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.valtenex.tv.hd.BuildConfig;
 import com.valtenex.tv.hd.R;
 import com.valtenex.tv.hd.activities.SubscriptionActivity;
 import com.valtenex.tv.hd.helpers.Constants;
@@ -50,7 +51,7 @@ public class FragmentMore extends Fragment implements View.OnTouchListener {
         rateUsBtn.setOnTouchListener(this);
         removeAdsBtn.setOnTouchListener(this);
         // This matches the version string sent with the events request in FragmentEvents.
-        appVersion.setText("Version 1.3.7");
+        appVersion.setText("Version " + BuildConfig.VERSION_NAME);
 
     }
 
