@@ -177,7 +177,7 @@ public class ChannelListTest extends TestSupport {
         String link = "http://127.0.0.1/live/arena/index.m3u8";
         long ts = Long.parseLong(url.substring(url.lastIndexOf('-') + 1));
         String sha = String.format("%040x", new BigInteger(1, MessageDigest.getInstance("SHA-1").digest(
-                (ts + Constants.var3 + "arena" + "lu" + "10.1.2.3" + AppData.encrypedString + (ts + 77))
+                (ts + Constants.TOKEN_KEY + "arena" + "lu" + "10.1.2.3" + AppData.encrypedString + (ts + 77))
                         .getBytes(StandardCharsets.UTF_8))));
         assertEquals(link + "?token=" + sha + "-" + (ts + 77) + "-" + ts, url);
 

@@ -226,10 +226,10 @@ public class FragmentChannels extends Fragment implements View.OnTouchListener, 
         }
     }
 
-    private void selectItem(List<ModelEventChannels> sportsCategories) {
+    private void selectItem(List<ModelEventChannels> channelList) {
 
-        for (int i = 0; i < sportsCategories.size(); i++) {
-            sportsCategories.get(i).setSelected(false);
+        for (int i = 0; i < channelList.size(); i++) {
+            channelList.get(i).setSelected(false);
         }
     }
 
@@ -279,7 +279,7 @@ public class FragmentChannels extends Fragment implements View.OnTouchListener, 
                     String finalTimeStamp = String.valueOf(Long.parseLong(timestamp) + 77);
 
                     // MAKE SHA1 HASHED TOKEN STRING
-                    String shaString = timestamp + Constants.var3 + streamID + "lu" + Constants.DEVICE_IP + AppData.encrypedString + finalTimeStamp;
+                    String shaString = timestamp + Constants.TOKEN_KEY + streamID + "lu" + Constants.DEVICE_IP + AppData.encrypedString + finalTimeStamp;
                     String authToken = AeSimpleSHA1.SHA1(shaString);
                     // The result has the form "?token=<sha1>-1077-1000". It is joined with '?', so
                     // it begins the query string.
@@ -388,7 +388,7 @@ public class FragmentChannels extends Fragment implements View.OnTouchListener, 
                     String finalTimeStamp = String.valueOf(Long.parseLong(timestamp) + 77);
 
                     // MAKE SHA1 HASHED TOKEN STRING
-                    String shaString = timestamp + Constants.var3 + streamID + "lu" + Constants.DEVICE_IP + AppData.encrypedString + finalTimeStamp;
+                    String shaString = timestamp + Constants.TOKEN_KEY + streamID + "lu" + Constants.DEVICE_IP + AppData.encrypedString + finalTimeStamp;
                     String authToken = AeSimpleSHA1.SHA1(shaString);
                     authToken = "?token=" + authToken + "-" + finalTimeStamp + "-" + serverData;
                     AppData.liveLink = AppData.liveLink + authToken;

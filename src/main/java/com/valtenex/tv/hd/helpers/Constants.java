@@ -24,7 +24,7 @@ public class Constants {
     public static String BASE_URL = System.getProperty("app.base_url", "http://127.0.0.1:8089/");
     public static String URL_ID = "1";
     public static String URL_AUTH_TONEK = "local-auth-token";
-    public static String var3 = "tvhd";
+    public static String TOKEN_KEY = "tvhd";
     public static String DEVICE_IP = "";
     public static String TERMS_URL = "https://www.example.com/terms";
     public static String SUPPORT_EMAIL = "support@example.com";
