@@ -76,7 +76,7 @@ public class CategoryADAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (viewType != UNIFIED_NATIVE_AD_VIEW_TYPE) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_layout_categories, parent, false);
-            return new MyAdapter(view);
+            return new CategoryViewHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.native_ad_layout, parent, false);
             return new UnifiedNativeAdViewHolder(view);
@@ -86,17 +86,17 @@ public class CategoryADAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (this.getItemViewType(position) != UNIFIED_NATIVE_AD_VIEW_TYPE) {
-            MyAdapter adapter = (MyAdapter) holder;
+            CategoryViewHolder categoryHolder = (CategoryViewHolder) holder;
             // The click listener is set on each bind, so it carries the current row's data rather
             // than the data of an earlier row.
-            adapter.bind(modelList.get(position), onitemClick);
-            adapter.categoryName.setText(modelList.get(position).getCategory_name());
+            categoryHolder.bind(modelList.get(position), onitemClick);
+            categoryHolder.categoryName.setText(modelList.get(position).getCategory_name());
             if (modelList.get(position).getImage_url() != null && !modelList.get(position).getImage_url().equalsIgnoreCase("")) {
-                Picasso.get().load(modelList.get(position).getImage_url()).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(adapter.bgImage);
-            } else adapter.bgImage.setImageDrawable(null);
+                Picasso.get().load(modelList.get(position).getImage_url()).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(categoryHolder.bgImage);
+            } else categoryHolder.bgImage.setImageDrawable(null);
             if (modelList.get(position).getThumbnail_image() != null && !modelList.get(position).getThumbnail_image().equalsIgnoreCase("")) {
-                Picasso.get().load(modelList.get(position).getThumbnail_image()).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(adapter.thumbnailImage);
-            } else adapter.thumbnailImage.setImageDrawable(null);
+                Picasso.get().load(modelList.get(position).getThumbnail_image()).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(categoryHolder.thumbnailImage);
+            } else categoryHolder.thumbnailImage.setImageDrawable(null);
         } else {
             // Every bind of an ad row starts a new load. Nothing is cached, so scrolling an ad
             // slot back into view requests another ad.
@@ -118,7 +118,7 @@ public class CategoryADAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Final so the anonymous listener can use it.
                 final NativeAd nativeAd;
                 // The template view is hidden; the Facebook ad is rendered into the holder's
-                // linear layout instead.
+                // relative layout instead.
                 adViewHolder.getAdView().setVisibility(View.GONE);
 
                     nativeAd=new NativeAd(context,AppData.Fb_NATIVE_AD_ID);
@@ -144,7 +144,7 @@ public class CategoryADAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                             // The height is 800 pixels. addView appends, so views from earlier
                             // binds of the same holder stay in the layout.
-                            adViewHolder.getLinearLayout().addView(adView,new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 800));
+                            adViewHolder.getRelativeLayout().addView(adView,new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 800));
                         }
 
                         @Override
@@ -174,13 +174,13 @@ public class CategoryADAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
 
-    public class MyAdapter extends RecyclerView.ViewHolder {
+    public class CategoryViewHolder extends RecyclerView.ViewHolder {
         TextView categoryName;
         SelectableRoundedImageView bgImage;
         ImageView thumbnailImage;
         private CardView card_view_layout;
 
-        public MyAdapter(View itemView) {
+        public CategoryViewHolder(View itemView) {
             super(itemView);
             categoryName = itemView.findViewById(R.id.categoryName);
             bgImage = itemView.findViewById(R.id.bgImage);

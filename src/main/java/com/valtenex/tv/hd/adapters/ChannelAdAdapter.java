@@ -93,7 +93,7 @@ public class ChannelAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             case MENU_ITEM_VIEW_TYPE:
             default:
                 itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_layout_channellist, parent, false);
-                return new MyAdapter(itemView);
+                return new ChannelViewHolder(itemView);
         }
     }
 
@@ -169,11 +169,11 @@ public class ChannelAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 break;
             case MENU_ITEM_VIEW_TYPE:
-                MyAdapter myAdapter = (MyAdapter) holder;
+                ChannelViewHolder channelHolder = (ChannelViewHolder) holder;
                 // Not null here, because getItemViewType gave the row type for this position.
-                myAdapter.bind(modelList.get(position), onitemClick);
-                myAdapter.channelName.setText(modelList.get(position).getChannel_name());
-                myAdapter.channelCategory.setText(categoryName);
+                channelHolder.bind(modelList.get(position), onitemClick);
+                channelHolder.channelName.setText(modelList.get(position).getChannel_name());
+                channelHolder.channelCategory.setText(categoryName);
                 // With a null or empty URL nothing is loaded, and the image view is cleared.
                 if (modelList.get(position).getImage_url() != null &&
                         !modelList.get(position).getImage_url().isEmpty() &&
@@ -181,15 +181,15 @@ public class ChannelAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // NO_CACHE and NO_STORE skip Picasso's memory cache on both read and write, so
                     // each bind fetches the image again.
                     Picasso.get().load(modelList.get(position).getImage_url())
-                            .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(myAdapter.channelImage);
-                } else myAdapter.channelImage.setImageDrawable(null);
+                            .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(channelHolder.channelImage);
+                } else channelHolder.channelImage.setImageDrawable(null);
 
                 // Both branches set a colour because holders are recycled and would otherwise keep
                 // the previous row's background.
                 if (modelList.get(position).isSelected())
-                    myAdapter.channelsRow.setBackgroundColor(Color.parseColor("#BDBDBD"));
+                    channelHolder.channelsRow.setBackgroundColor(Color.parseColor("#BDBDBD"));
                 else
-                    myAdapter.channelsRow.setBackgroundColor(Color.WHITE);
+                    channelHolder.channelsRow.setBackgroundColor(Color.WHITE);
                 break;
         }
 
@@ -228,12 +228,12 @@ public class ChannelAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * View holder for a channel row.
      */
-    public class MyAdapter extends RecyclerView.ViewHolder {
+    public class ChannelViewHolder extends RecyclerView.ViewHolder {
         SelectableRoundedImageView channelImage;
         TextView channelName, channelCategory;
         RelativeLayout channelsRow;
 
-        public MyAdapter(@NonNull View itemView) {
+        public ChannelViewHolder(@NonNull View itemView) {
             super(itemView);
             channelName = itemView.findViewById(R.id.channelName);
             channelCategory = itemView.findViewById(R.id.channelCategory);

@@ -79,7 +79,7 @@ public class EventsAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             case MENU_ITEM_VIEW_TYPE:
             default:
                 itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_layout_events, parent, false);
-                return new MyAdapter(itemView);
+                return new EventViewHolder(itemView);
         }
 
     }
@@ -145,8 +145,8 @@ public class EventsAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                                     RelativeLayout.LayoutParams.MATCH_PARENT, 800);
                             // An ad added by an earlier bind of a recycled holder is removed first.
-                            adHolder.getLinearLayout().removeAllViews();
-                            adHolder.getLinearLayout().addView(adView, params);
+                            adHolder.getRelativeLayout().removeAllViews();
+                            adHolder.getRelativeLayout().addView(adView, params);
                         }
 
                         @Override
@@ -164,23 +164,23 @@ public class EventsAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
                 break;
             case MENU_ITEM_VIEW_TYPE:
-                MyAdapter myAdapter = (MyAdapter) holder;
+                EventViewHolder eventHolder = (EventViewHolder) holder;
                 // Not null here, because getItemViewType gave the row type for this position.
-                myAdapter.bind(modelList.get(position), onitemClick);
-                myAdapter.eventLabel.setText(modelList.get(position).getEvent_name());
-                myAdapter.eventStatus.setText(modelList.get(position).getStatus());
+                eventHolder.bind(modelList.get(position), onitemClick);
+                eventHolder.eventLabel.setText(modelList.get(position).getEvent_name());
+                eventHolder.eventStatus.setText(modelList.get(position).getStatus());
                 // With a URL, the square icon is hidden and the circular one shows the image.
                 // Without one, the square icon is shown again, as a recycled holder may hide it.
                 if (modelList.get(position).getImage_url() != null && !modelList.get(position).getImage_url().isEmpty() && !modelList.get(position).getImage_url().equalsIgnoreCase("")) {
-                    myAdapter.eventIcon.setVisibility(View.GONE);
-                    myAdapter.eventIconCircle.setVisibility(View.VISIBLE);
+                    eventHolder.eventIcon.setVisibility(View.GONE);
+                    eventHolder.eventIconCircle.setVisibility(View.VISIBLE);
                     // Picasso's memory cache is bypassed on read and write, so the image is
                     // fetched on every bind.
                     Picasso.get().load(modelList.get(position).getImage_url())
-                            .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(myAdapter.eventIconCircle);
+                            .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(eventHolder.eventIconCircle);
                 } else {
-                    myAdapter.eventIcon.setVisibility(View.VISIBLE);
-                    myAdapter.eventIconCircle.setVisibility(View.GONE);
+                    eventHolder.eventIcon.setVisibility(View.VISIBLE);
+                    eventHolder.eventIconCircle.setVisibility(View.GONE);
                 }
 
                 break;
@@ -204,12 +204,12 @@ public class EventsAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * View holder for an event row.
      */
-    public class MyAdapter extends RecyclerView.ViewHolder {
+    public class EventViewHolder extends RecyclerView.ViewHolder {
         ImageView eventIcon;
         CircleImageView eventIconCircle;
         TextView eventLabel, eventStatus;
 
-        public MyAdapter(@NonNull View itemView) {
+        public EventViewHolder(@NonNull View itemView) {
             super(itemView);
             eventIcon = itemView.findViewById(R.id.eventIcon);
             eventIconCircle = itemView.findViewById(R.id.eventIconCircle);

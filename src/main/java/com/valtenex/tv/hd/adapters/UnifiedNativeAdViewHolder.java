@@ -17,18 +17,18 @@ public class UnifiedNativeAdViewHolder extends RecyclerView.ViewHolder {
     public TemplateView getAdView() {
         return adView;
     }
-    public RelativeLayout getLinearLayout() {
-        return linearLayout;
+    public RelativeLayout getRelativeLayout() {
+        return relativeLayout;
     }
     private TemplateView adView;
 
-    private RelativeLayout linearLayout;
+    private RelativeLayout relativeLayout;
     /**
      * Both ids must exist in the inflated layout, or the getters return null.
      */
     UnifiedNativeAdViewHolder(View view) {
         super(view);
         adView = view.findViewById(R.id.my_template);
-        linearLayout = view.findViewById(R.id.main_LL);
+        relativeLayout = view.findViewById(R.id.main_LL);
     }
 }
