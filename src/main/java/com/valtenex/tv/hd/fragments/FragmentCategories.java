@@ -52,7 +52,7 @@ public class FragmentCategories extends Fragment implements View.OnTouchListener
     private Button refreshbtn;
     RecyclerView.Adapter adapter;
     List<ModelCategories> list = new ArrayList<>();
-    List<ModelCategories> channels = new ArrayList<>();
+    List<ModelCategories> listWithAds = new ArrayList<>();
     LinearLayoutManager llm;
     private RecyclerView mRecyclerView;
     private Context mContext;
@@ -199,16 +199,16 @@ public class FragmentCategories extends Fragment implements View.OnTouchListener
 
             // implement adapter
             if (AppData.getBannerLocation("Native", "admob")) {
-                channels = checkNativeAd(list);
-                adapter = new CategoryADAdapter(mContext, channels, "Admob", new CategoryADAdapter.OnItemClick() {
+                listWithAds = checkNativeAd(list);
+                adapter = new CategoryADAdapter(mContext, listWithAds, "Admob", new CategoryADAdapter.OnItemClick() {
                     @Override
                     public void OnItem(ModelCategories model) {
                         checkEventChannels(model);
                     }
                 });
             } else if (AppData.getBannerLocation("Native", "Facebook")) {
-                channels = checkNativeAd(list);
-                adapter = new CategoryADAdapter(mContext, channels, "Facebook", new CategoryADAdapter.OnItemClick() {
+                listWithAds = checkNativeAd(list);
+                adapter = new CategoryADAdapter(mContext, listWithAds, "Facebook", new CategoryADAdapter.OnItemClick() {
                     @Override
                     public void OnItem(ModelCategories model) {
                         checkEventChannels(model);

@@ -65,7 +65,7 @@ public class FragmentEvents extends Fragment implements View.OnTouchListener, RV
     private Button refreshbtn;
     LinearLayoutManager llm;
     List<ModelEvents> list = new ArrayList<>();
-    List<ModelEvents> channels = new ArrayList<>();
+    List<ModelEvents> listWithAds = new ArrayList<>();
     RecyclerView.Adapter adapter;
     private AdsManager adsManager;
 
@@ -220,20 +220,20 @@ public class FragmentEvents extends Fragment implements View.OnTouchListener, RV
                 }
             }
 
-            // Ad adapters get channels, which holds null placeholders, and report taps with the
+            // Ad adapters get listWithAds, which holds null placeholders, and report taps with the
             // item itself. AdapterEvents gets list, so its positions index list directly in
             // recyclerViewListClicked.
             if (AppData.getBannerLocation("Native", "admob")) {
-                channels = checkNativeAd(list);
-                adapter = new EventsAdAdapter(mContext, channels, "Admob", new EventsAdAdapter.OnItemClick() {
+                listWithAds = checkNativeAd(list);
+                adapter = new EventsAdAdapter(mContext, listWithAds, "Admob", new EventsAdAdapter.OnItemClick() {
                     @Override
                     public void OnItem(ModelEvents item) {
                         checkEventChannels(item);
                     }
                 });
             } else if (AppData.getBannerLocation("Native", "Facebook")) {
-                channels = checkNativeAd(list);
-                adapter = new EventsAdAdapter(mContext, channels, "Facebook", new EventsAdAdapter.OnItemClick() {
+                listWithAds = checkNativeAd(list);
+                adapter = new EventsAdAdapter(mContext, listWithAds, "Facebook", new EventsAdAdapter.OnItemClick() {
                     @Override
                     public void OnItem(ModelEvents item) {
                         checkEventChannels(item);
