@@ -20,8 +20,8 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 /**
- * One card per category with a background and a thumbnail. Taps go to the shared listener with the
- * row position.
+ * One card per category with a background and a thumbnail. Taps go to this adapter's listener
+ * with the row position.
  */
 public class AdapterCategories extends
         RecyclerView.Adapter<AdapterCategories.ViewHolder> {

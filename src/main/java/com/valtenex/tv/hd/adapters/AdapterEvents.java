@@ -20,8 +20,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.List;
 
 /**
- * Event rows with a name, a status and an optional circular image. Unlike the other adapters, its
- * click listener is held per instance.
+ * Event rows with a name, a status and an optional circular image.
  */
 public class AdapterEvents extends
         RecyclerView.Adapter<AdapterEvents.ViewHolder> {
