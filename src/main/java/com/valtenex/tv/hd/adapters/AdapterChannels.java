@@ -77,7 +77,7 @@ public class AdapterChannels extends
         if (channels.get(position).isSelected()) {
             holder.channelsRow.setBackgroundColor(Color.parseColor("#BDBDBD"));
         }else {
-            holder.channelsRow.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            holder.channelsRow.setBackgroundColor(Color.WHITE);
         }
     }
     /**

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.provider.Settings;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -130,7 +131,7 @@ public class ChannelAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // the layout instead.
                     adHolder.getAdView().setVisibility(View.GONE);
                     final NativeBannerAd mNativeBannerAd = new NativeBannerAd(context, AppData.Fb_NATIVE_AD_ID);
-                    AdSettings.addTestDevice("android_id");
+                    AdSettings.addTestDevice(Settings.Secure.ANDROID_ID);
                     AdSettings.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
                     NativeAdListener nativeAdListener = new NativeAdListener() {
                         @Override

@@ -3,6 +3,7 @@ package com.valtenex.tv.hd.adapters;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,7 +117,7 @@ public class EventsAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     adHolder.getAdView().setVisibility(View.GONE);
                     final NativeAd nativeAd = new NativeAd(context,
                             AppData.Fb_NATIVE_AD_ID);
-                    AdSettings.addTestDevice("android_id");
+                    AdSettings.addTestDevice(Settings.Secure.ANDROID_ID);
                     AdSettings.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
                     NativeAdListener nativeAdListener = new NativeAdListener() {
                         @Override
