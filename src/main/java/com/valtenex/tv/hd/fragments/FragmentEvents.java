@@ -245,8 +245,7 @@ public class FragmentEvents extends Fragment implements View.OnTouchListener, RV
 
             // Adapter and view changes are posted to the main looper so they run on the UI thread
             // whichever thread called this.
-            Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 public void run() {
                     refreshbtn.setVisibility(View.GONE);
                     mRecyclerView.setAdapter(adapter);
@@ -254,8 +253,7 @@ public class FragmentEvents extends Fragment implements View.OnTouchListener, RV
                 }
             });
         } else {
-            Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 public void run() {
                     mSwipeRefreshLayout.setRefreshing(false);
                     refreshbtn.setVisibility(View.VISIBLE);
