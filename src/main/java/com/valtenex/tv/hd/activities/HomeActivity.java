@@ -428,7 +428,7 @@ public class HomeActivity extends AppCompatActivity implements BillingProvider, 
         if (AppData.configurations != null)
             for (ModelConfiguration configuration : AppData.configurations)
                 hasSplashEntry |= configuration.getKey().equalsIgnoreCase("showsplash");
-        if (AppData.configurations != null && !AppData.configurations.isEmpty() && hasSplashEntry) {
+        if (hasSplashEntry) {
             for (final ModelConfiguration configuration : AppData.configurations) {
                 if (configuration.getKey().equalsIgnoreCase("showsplash")) {
                     if (configuration.getValue().equalsIgnoreCase("true")) {
